@@ -54,8 +54,8 @@ public class FrCsStStudy extends BaseFragment<CurrencyPresenter> implements Curr
 
     @Override
     public void onResume() {
-        // This runs with the current pageNum, which is not reset here. After scrolling to page 3,
-        // a resume fetches page 3 again and appends it.
+        // Every resume reloads from page 1, which the reply handler replaces rather than appends.
+        pageNum = 1;
         networkRequestStudentClass();
         super.onResume();
     }

@@ -42,8 +42,9 @@ public class AcWithdrawal extends BaseActivity<CurrencyPresenter> implements Cur
     private TextView withdrawalSubmit;
 
     /**
-     * Fee rate in percent and available balance, both passed through insertComma. Each stays null
-     * if its HomeActivity bean is null.
+     * Fee rate in percent and available balance, both passed through insertComma; the balance's
+     * thousands commas are removed, as it is read back with Float.valueOf. Each stays null if its
+     * HomeActivity bean is null.
      */
     private String withdraw;
     private String priceStr;
@@ -83,7 +84,7 @@ public class AcWithdrawal extends BaseActivity<CurrencyPresenter> implements Cur
             // The balance is taken only from a profile response whose code is "1".
             if (HomeActivity.meInfoBean.getCode().equals("1")){
                 MeInfoBean.DataBean dataBean = HomeActivity.meInfoBean.getData();
-                priceStr = utilsManage.insertComma(dataBean.getRt_price());
+                priceStr = utilsManage.insertComma(dataBean.getRt_price()).replace(",", "");
                 withdrawalMessage.setText("可提现金额￥" + priceStr + "  实际到账：¥0");
             }
         }
