@@ -159,7 +159,9 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
                     // A null or empty url both end as "" here, so the share branch in click picks
                     // the article link.
                     if (!TextUtils.isEmpty(data.getUrl())){
-                        initMedia();
+                        if (mediaPlayer == null) {
+                            initMedia();
+                        }
                     }else{
                         musicUrl="";
                     }
@@ -180,8 +182,8 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
                 showToast(resultStringBeanZan.getInfo());
                 if (resultStringBeanZan.getCode().equals("1")){
 
-                    // The whole header is rebound. With a non-empty url, initMedia runs again and
-                    // startMusic builds a new MediaPlayer.
+                    // The whole header is rebound. The MediaPlayer built by the first detail reply
+                    // is kept, so playback goes on under the same controls.
                     networkRequestStageDetail();
                     // 点赞 刷新
                 }

@@ -201,7 +201,11 @@ public class AcPublishRecording extends BaseActivity<CurrencyPresenter> implemen
         switch (requestCode) {
             case 1:{
                 // 请求被取消时 grantResults 数组为空
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     File directory = new File(MediaRecorderUtils.pathStr);
                     // The recording directory is created before the media objects, and mkdirs is
                     // repeated until the directory exists.
@@ -413,6 +417,7 @@ public class AcPublishRecording extends BaseActivity<CurrencyPresenter> implemen
         mediaRecorderUtils = new MediaRecorderUtils(this, new MediaRecorderUtils.resultTimeOver() {
             @Override
             public void timeOver() {
+                isRecordingOver = true;
                 recordingLuyin.setVisibility(View.GONE);
                 recordingPlay.setVisibility(View.VISIBLE);
                 recordingControl.setVisibility(View.GONE);
