@@ -1,5 +1,6 @@
 package com.app.dongdukeji.studentsreading;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.app.dongdukeji.studentsreading.currency.app.JudgeUtils;
 import com.app.dongdukeji.studentsreading.currency.mvp.CurrencyPresenter;
 import com.app.dongdukeji.studentsreading.currency.utils.SFUtils;
@@ -18,6 +21,7 @@ import com.app.dongdukeji.studentsreading.module.app.HomeActivity;
 import com.app.dongdukeji.studentsreading.module.bean.AgreementBean;
 import com.app.dongdukeji.studentsreading.module.bean.MeInfoBean;
 import com.google.gson.Gson;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -68,6 +74,26 @@ public abstract class AppTestBase {
         HomeActivity.meInfoBean = new Gson().fromJson(ME, MeInfoBean.class);
         HomeActivity.agreementBean = new Gson().fromJson("{data:{withdraw:'0.6',phone:'4008001234'}}", AgreementBean.class);
         HomeActivity.userPrice = "1200.5";
+        allowGalleryTap();
+    }
+
+    /** PictureSelector ignores a second tap within 800 ms (static state): let the next one through. */
+    protected static void allowGalleryTap() throws Exception {
+        field(DoubleUtils.class, "lastClickTime").set(null, 0L);
+    }
+
+    /** Pull to refresh, as the finger would start it. */
+    protected void pull(View root) throws Exception {
+        SwipeRefreshLayout swipe = root.findViewById(R.id.mSwipeRefreshLayout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(swipe)).onRefresh();
+        settle();
+    }
+
+    protected static Field field(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @After
@@ -84,6 +110,14 @@ public abstract class AppTestBase {
             Thread.sleep(15);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until the condition holds (an upload thread may pause between its requests). */
+    protected void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     protected <A extends Activity> ActivityController<A> controller(Class<A> cls, Bundle bundle) throws InterruptedException {
