@@ -128,6 +128,7 @@ public class MineScreensTest extends AppTestBase {
         assertEquals("1", param(DEL, "id"));
         assertEquals("操作成功", toast());
         assertEquals(2, rows(root));
+        assertEquals("文3", text(row(root, 1), R.id.collect_title) + text(row(root, 1), R.id.collect_content));
         row(root, 1).performClick();
         assertEquals(".module.stages.AcArticleBookCont t3 c3 文3", opened(next(collect), "BookID", "ReadTypeID", "BookName"));
         row(root, 0).performClick();

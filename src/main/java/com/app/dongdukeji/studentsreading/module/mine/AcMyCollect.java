@@ -99,11 +99,10 @@ public class AcMyCollect extends BaseActivity<CurrencyPresenter> implements Curr
             protected void initData(MyViewHolder holder, int position) {
                 final CollectBean.DataBean dataBean = dataBeanList.get(position);
                 holder.setText(R.id.collect_title,dataBean.getArticle_name());
-                // Status "3" leaves collect_content as it is. "1" is labelled 学习任务 and any other
-                // status 阅读文章.
-                if(!dataBean.getStatus().equals("3")){
-                    holder.setText(R.id.collect_content,"作者：" + dataBean.getAuthor_name() + (dataBean.getStatus().equals("1") ? "（学习任务）" : "（阅读文章）"));
-                }
+                // Status "3" shows no author line, so a reused row keeps no earlier text. "1" is
+                // labelled 学习任务 and any other status 阅读文章.
+                holder.setText(R.id.collect_content, dataBean.getStatus().equals("3") ? "" :
+                        "作者：" + dataBean.getAuthor_name() + (dataBean.getStatus().equals("1") ? "（学习任务）" : "（阅读文章）"));
                 holder.setOnClickListener(R.id.collect_image, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
