@@ -35,7 +35,7 @@ import java.util.Locale;
  * Run with -Dtest=AppStart (surefire does not pick it up by itself). It plays the host's part only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginTest.DeviceGeocoder.class)
+@Config(shadows = LoginTest.DeviceGeocoder.class, qualifiers = "h1200dp")
 public class AppStart {
     private static void waitForServer() throws InterruptedException {
         int quiet = 0;
