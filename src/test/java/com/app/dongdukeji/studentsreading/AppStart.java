@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.dongdukeji.studentsreading.currency.mvp.CurrencyPresenter;
 import com.app.dongdukeji.studentsreading.module.app.HomeActivity;
 import com.app.dongdukeji.studentsreading.module.app.LoginActivity;
 
@@ -38,12 +37,7 @@ import java.util.Locale;
 @Config(shadows = LoginTest.DeviceGeocoder.class, qualifiers = "h1200dp")
 public class AppStart {
     private static void waitForServer() throws InterruptedException {
-        int quiet = 0;
-        for (int i = 0; i < 600 && quiet < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = CurrencyPresenter.client.dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0;
-            Thread.sleep(20);
-        }
+        AppTestBase.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -102,7 +102,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper until no request is in flight and every reply has been handed on. */
-    protected void settle() throws InterruptedException {
+    protected static void settle() throws InterruptedException {
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 4; i++) {
             shadowOf(Looper.getMainLooper()).idle();
