@@ -235,6 +235,7 @@ public class MineTabTest extends AppTestBase {
         picked.get(0).setPath(picture.getPath());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         assertEquals(5, shown(r, R.id.info_head));
+        until(() -> last("api/upload/file") != null);
         settle();
         assertTrue(last("api/upload/file").getBody().readUtf8().contains("name=\"file\"; filename=\"" + picture.getName()));
         replies.put("api/member/memberEdit", "{code:'1',info:'修改成功'}");
