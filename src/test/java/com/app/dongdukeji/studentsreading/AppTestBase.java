@@ -3,6 +3,7 @@ package com.app.dongdukeji.studentsreading;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -118,6 +119,24 @@ public abstract class AppTestBase {
             settle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** HomeActivity as it opens after login: member, agreement, messages and class list served, location permitted. */
+    protected ActivityController<HomeActivity> startHome(String me, String unread, String classList) throws InterruptedException {
+        replies.put("api/member/info", me);
+        replies.put("api/index/agreement", "{code:'1',data:{withdraw:'0.6',phone:'4008001234'}}");
+        replies.put("api/member/message", "{code:'" + unread + "',info:''}");
+        replies.put("api/team/student", classList);
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        return controller(HomeActivity.class, null);
+    }
+
+    protected static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
     protected <A extends Activity> ActivityController<A> controller(Class<A> cls, Bundle bundle) throws InterruptedException {

@@ -4,7 +4,6 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +19,6 @@ import com.app.dongdukeji.studentsreading.currency.utils.UtilsManage;
 import com.app.dongdukeji.studentsreading.module.app.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,14 +40,9 @@ public class ClassReadingTest extends AppTestBase {
     }
 
     private void home(String reply) throws Exception {
-        replies.put("api/member/info", ME);
-        replies.put("api/index/agreement", "{code:'1',data:{withdraw:'0.6',phone:'4008001234'}}");
-        replies.put("api/member/message", "{code:'0',info:''}");
-        replies.put("api/team/student", reply);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ctl = controller(HomeActivity.class, null);
+        ctl = startHome(ME, "0", reply);
         home = ctl.get();
-        root = home.getWindow().getDecorView();
+        root = root(home);
     }
 
     private void resume() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -63,7 +62,6 @@ public class LoginTest extends AppTestBase {
         assertEquals(".module.app.HomeActivity", nextClass(login));
         assertTrue(login.isFinishing());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(31.2);
         location.setLongitude(121.5);
@@ -75,11 +73,7 @@ public class LoginTest extends AppTestBase {
         address.setSubThoroughfare("8号");
         address.setAddressLine(0, "上海市人民路8号");
         DeviceGeocoder.addresses = (Collections.singletonList(address));
-        replies.put("api/member/info", ME);
-        replies.put("api/index/agreement", "{code:'1',data:{withdraw:'0.6',phone:'4008001234'}}");
-        replies.put("api/member/message", "{code:'0',info:''}");
-        replies.put("api/team/student", "{code:'1',day:[],data:[]}");
-        HomeActivity home = start(HomeActivity.class, null);
+        HomeActivity home = startHome(ME, "0", "{code:'1',day:[],data:[]}").get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("42", param("api/member/info", "user_id"));
         assertEquals("1200.5", HomeActivity.userPrice);

@@ -33,7 +33,7 @@ public class MineScreensTest extends AppTestBase {
             PAY = "api/member/payment", ASK = "api/read/articleQuestion", UP = "api/upload/file", U = "http://h/1.png";
 
     private <A extends Activity> A open(Activity from, int button, Class<A> cls) throws Exception {
-        click(v(from), button);
+        click(root(from), button);
         var intent = next(from);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         A a = Robolectric.buildActivity(cls, intent).setup().get();
@@ -41,7 +41,6 @@ public class MineScreensTest extends AppTestBase {
         return a;
     }
 
-    private static View v(Activity a) { return a.getWindow().getDecorView(); }
     private static RecyclerView rv(View root) { return root.findViewById(R.id.myRecyclerView); }
     private static View row(View root, int i) { return rv(root).findViewHolderForAdapterPosition(i).itemView; }
     private static int rows(View root) { return rv(root).getAdapter().getItemCount(); }
@@ -70,9 +69,9 @@ public class MineScreensTest extends AppTestBase {
 
     // One picture via the add cell.
     private void pick(Activity a, int cell) throws Exception {
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         allowGalleryTap();
-        row(v(a), cell).performClick();
+        row(root(a), cell).performClick();
         var r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PictureConfig.CHOOSE_REQUEST, r.requestCode);
         var m = new LocalMedia();
@@ -88,7 +87,7 @@ public class MineScreensTest extends AppTestBase {
         var b = new Bundle();
         b.putSerializable("MeInfoBean", HomeActivity.meInfoBean);
         var clock = start(AcMyClockIn.class, b);
-        var root = v(clock);
+        var root = root(clock);
         assertEquals("7", param("api/member/signIn", "user_id"));
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), text(root, R.id.clockin_time));
         assertEquals(7, ((GridLayoutManager) rv(root).getLayoutManager()).getSpanCount());
@@ -106,7 +105,7 @@ public class MineScreensTest extends AppTestBase {
     public void collectListsPagesRefreshesRemovesAndOpensFavourites() throws Exception {
         replies.put(COL, favs(1, 30));
         var collect = start(AcMyCollect.class, null);
-        var root = v(collect);
+        var root = root(collect);
         assertEquals("7 30 1", ps(COL, "user_id", "page", "pn"));
         assertEquals("作者：张1（学习任务）", text(row(root, 0), R.id.collect_content));
         assertEquals("作者：张2（阅读文章）", text(row(root, 1), R.id.collect_content));
@@ -138,7 +137,7 @@ public class MineScreensTest extends AppTestBase {
     @Test
     public void collectKeepsRowWhenRemovalRefusedAndShowsPictureWhenEmpty() throws Exception {
         replies.put(COL, favs(1, 1));
-        var root = v(start(AcMyCollect.class, null));
+        var root = root(start(AcMyCollect.class, null));
         row(root, 0).findViewById(R.id.collect_image).performClick();
         replies.put(DEL, "{code:'0',info:'不存在'}");
         dialogButton(AlertDialog.BUTTON_POSITIVE);
@@ -155,7 +154,7 @@ public class MineScreensTest extends AppTestBase {
         replies.put(UP, "{code:'1',info:'',data:'" + U + "'}");
         replies.put(OP, OK);
         var feedback = start(AcFeedback.class, null);
-        var root = v(feedback);
+        var root = root(feedback);
         type(root, R.id.article_edit, "太慢了");
         for (int i = 0; i < 3; i++) pick(feedback, i);
         assertEquals(3, rows(root));
@@ -171,7 +170,7 @@ public class MineScreensTest extends AppTestBase {
     public void feedbackNeedsTextAndStaysOpenWhenRefusedOrUploadFails() throws Exception {
         replies.put(OP, "{code:'0',info:'太频繁'}");
         var feedback = start(AcFeedback.class, null);
-        var root = v(feedback);
+        var root = root(feedback);
         assertFalse(on(root, R.id.tv_submit));
         type(root, R.id.article_edit, "好");
         assertTrue(on(root, R.id.tv_submit));
@@ -191,8 +190,8 @@ public class MineScreensTest extends AppTestBase {
     public void walletOpensWithdrawalWhichShowsFeeLiveAndSendsWeChatRequest() throws Exception {
         replies.put(PAY, "{code:'1',info:'已提交'}");
         var wallet = start(AcMyWallet.class, null);
-        assertEquals("¥1,200.5", text(v(wallet), R.id.wallet_price));
-        var root = v(open(wallet, R.id.wallet_withdrawal, AcWithdrawal.class));
+        assertEquals("¥1,200.5", text(root(wallet), R.id.wallet_price));
+        var root = root(open(wallet, R.id.wallet_withdrawal, AcWithdrawal.class));
         type(root, R.id.withdrawal_money, "200");
         assertEquals("额外扣除￥1.2手续费(费率0.6%)", text(root, R.id.withdrawal_txfl));
         assertEquals("可提现金额￥1000  实际到账：¥198.8", text(root, R.id.withdrawal_message));
@@ -205,7 +204,7 @@ public class MineScreensTest extends AppTestBase {
     @Test
     public void withdrawalAlipayNeedsAccountAndAmountIsCutToWithdrawable() throws Exception {
         replies.put(PAY, OK);
-        var root = v(start(AcWithdrawal.class, null));
+        var root = root(start(AcWithdrawal.class, null));
         click(root, R.id.withdrawal_alipay);
         assertEquals(View.VISIBLE, vis(root, R.id.withdrawal_numberly));
         type(root, R.id.withdrawal_money, "2000");
@@ -227,13 +226,13 @@ public class MineScreensTest extends AppTestBase {
         var dir = RuntimeEnvironment.getApplication().getCacheDir();
         Files.write(new File(dir, "c.bin").toPath(), new byte[12800]);
         var setting = start(AcSetting.class, null);
-        var root = v(open(setting, R.id.setting_cache, AcClearCache.class));
+        var root = root(open(setting, R.id.setting_cache, AcClearCache.class));
         assertEquals("12.5KB", text(root, R.id.cache_num));
         click(root, R.id.cache_clear);
         assertEquals("清除成功", toast());
         assertEquals("0K", text(root, R.id.cache_num));
         assertEquals(0, dir.list().length);
-        assertEquals("0B", text(v(open(setting, R.id.setting_cache, AcClearCache.class)), R.id.cache_num));
+        assertEquals("0B", text(root(open(setting, R.id.setting_cache, AcClearCache.class)), R.id.cache_num));
     }
 
     private static int icon(View root, int row) {
@@ -253,7 +252,7 @@ public class MineScreensTest extends AppTestBase {
     public void questionsOpensAskWhichSendsGradeNumberAndCloses() throws Exception {
         replies.put(ASK, "{code:'1',info:'提问成功'}");
         var ask = open(start(AcQuestions.class, null), R.id.questions_ask, AcAnswerQuestions.class);
-        var root = v(ask);
+        var root = root(ask);
         grade(root, 2);
         assertEquals(9, dialog().getListView().getCount());
         assertEquals("三年级", text(root, R.id.question_class));
@@ -274,7 +273,7 @@ public class MineScreensTest extends AppTestBase {
     public void askQuestionNeedsAllFourFieldsKeepsOneCategoryAndStaysWhenRefused() throws Exception {
         replies.put(ASK, "{code:'0',info:'稍后再试'}");
         var ask = start(AcAnswerQuestions.class, null);
-        var root = v(ask);
+        var root = root(ask);
         row(root, 0).performClick();
         title(root).setText("静夜思");
         type(root, R.id.question_edit, "床？");

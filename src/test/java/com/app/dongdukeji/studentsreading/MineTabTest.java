@@ -37,26 +37,14 @@ public class MineTabTest extends AppTestBase {
     private Intent forGold;
 
     private ActivityController<HomeActivity> home(String unread, String me) throws Exception {
-        replies.put("api/member/info", me);
-        replies.put("api/index/agreement", "{code:'1',data:{withdraw:'0.6',phone:'4008001234'}}");
-        replies.put("api/member/message", "{code:'" + unread + "',info:''}");
-        grant(ACCESS_FINE_LOCATION);
-        var c = controller(HomeActivity.class, null);
+        var c = startHome(me, unread, "{code:'1',day:[],data:[]}");
         click(root(c.get()), R.id.home_tab_mine);
         idle(1000);
         return c;
     }
 
-    private static void grant(String permission) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-    }
-
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     private static String right(View root, int id) {

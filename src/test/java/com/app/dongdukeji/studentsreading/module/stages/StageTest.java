@@ -24,7 +24,6 @@ import java.nio.file.*;
 import java.time.Duration;
 import java.util.ArrayList;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,10 +48,6 @@ public class StageTest extends AppTestBase {
             s += ",{id:'" + (i + 5) + "',content:'" + contents[i] + "',create_time:'03-01'}";
         }
         return "{code:'1',data:[" + s.replaceFirst(",", "") + "]}";
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     static View row(View parent, int pos) {
@@ -81,10 +76,6 @@ public class StageTest extends AppTestBase {
 
     static int vis(View root, int id) {
         return root.findViewById(id).getVisibility();
-    }
-
-    static void grant(String... p) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(p);
     }
 
     static void idle(int s) {
