@@ -141,7 +141,7 @@ public class ClassReadingTest extends AppTestBase {
     }
 
     @Test
-    public void resumeAfterPagingReloadsFirstPageOnce() throws Exception {
+    public void resumeAfterPagingReloadsFirstPageOnceThenPagesAgain() throws Exception {
         home(page(DAY, 1, 8, "0", "0"));
         replies.put("api/team/student", page(DAY, 9, 4, "0", "0"));
         list().scrollBy(0, 100000);
@@ -152,6 +152,12 @@ public class ClassReadingTest extends AppTestBase {
         assertEquals("1", param("api/team/student", "pn"));
         assertEquals(9, rows());
         assertEquals("第8章", text(row(8), R.id.study_title));
+        replies.put("api/team/student", page(DAY, 9, 4, "0", "0"));
+        row(0);
+        list().scrollBy(0, 100000);
+        settle();
+        assertEquals("2", param("api/team/student", "pn"));
+        assertEquals(13, rows());
     }
 
     @Test
