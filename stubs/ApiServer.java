@@ -395,7 +395,7 @@ public class ApiServer {
   }
 
   static Rec question(Req r) {
-    r.need("user_id", "grade_id", "article_name", "article_question");
+    r.need("user_id", "grade_id", "article_type", "article_name", "article_question");
     int grade = num(r.get("grade_id"), 0);
     if (grade < 1 || grade > 9) throw new Fail("请选择正确的年级");
     save(r);

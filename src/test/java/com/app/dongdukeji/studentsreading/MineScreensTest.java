@@ -11,6 +11,7 @@ import android.view.*;
 import android.widget.*;
 
 import androidx.recyclerview.widget.*;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.dongdukeji.studentsreading.currency.utils.UtilsManage;
 import com.app.dongdukeji.studentsreading.module.app.HomeActivity;
@@ -150,6 +151,27 @@ public class MineScreensTest extends AppTestBase {
     }
 
     @Test
+    public void collectAsksAFailedPageAgainAndEndsSpinnerWhenListFails() throws Exception {
+        replies.put(COL, favs(1, 30));
+        var root = root(start(AcMyCollect.class, null));
+        replies.remove(COL);
+        rv(root).scrollBy(0, 100000);
+        settle();
+        replies.put(DEL, OK);
+        row(root, 29).findViewById(R.id.collect_image).performClick();
+        dialogButton(AlertDialog.BUTTON_POSITIVE);
+        replies.put(COL, favs(31, 31));
+        rv(root).scrollBy(0, -500);
+        rv(root).scrollBy(0, 100000);
+        settle();
+        assertEquals("3 2", count(COL) + " " + param(COL, "pn"));
+        assertEquals(30, rows(root));
+        replies.remove(COL);
+        pull(root);
+        assertFalse(((SwipeRefreshLayout) root.findViewById(R.id.mSwipeRefreshLayout)).isRefreshing());
+    }
+
+    @Test
     public void feedbackUploadsUpToThreePicturesThenSendsUrlsAndCloses() throws Exception {
         replies.put(UP, "{code:'1',info:'',data:'" + U + "'}");
         replies.put(OP, OK);
@@ -222,6 +244,19 @@ public class MineScreensTest extends AppTestBase {
     }
 
     @Test
+    public void withdrawalTakesLonePointAndWorksWithoutProfileOrAgreement() throws Exception {
+        var root = root(start(AcWithdrawal.class, null));
+        type(root, R.id.withdrawal_money, ".");
+        assertEquals("可提现金额￥1000  实际到账：¥0", text(root, R.id.withdrawal_message));
+        HomeActivity.meInfoBean = null;
+        HomeActivity.agreementBean = null;
+        root = root(start(AcWithdrawal.class, null));
+        type(root, R.id.withdrawal_money, "5");
+        assertEquals("0", text(root, R.id.withdrawal_money));
+        assertEquals("可提现金额￥0  实际到账：¥0.0", text(root, R.id.withdrawal_message));
+    }
+
+    @Test
     public void settingOpensClearCacheWhichShowsSizeAndClearsIt() throws Exception {
         var dir = RuntimeEnvironment.getApplication().getCacheDir();
         Files.write(new File(dir, "c.bin").toPath(), new byte[12800]);
@@ -264,7 +299,7 @@ public class MineScreensTest extends AppTestBase {
         type(root, R.id.question_edit, "为什么？");
         assertTrue(on(root, R.id.question_submit));
         click(root, R.id.question_submit);
-        assertEquals("7 3 童话 丑小鸭 为什么？", ps(ASK, "user_id", "grade_id", "book_name", "article_name", "article_question"));
+        assertEquals("7 3 阅读理解 童话 丑小鸭 为什么？", ps(ASK, "user_id", "grade_id", "article_type", "book_name", "article_name", "article_question"));
         assertEquals("提问成功", toast());
         assertTrue(ask.isFinishing());
     }

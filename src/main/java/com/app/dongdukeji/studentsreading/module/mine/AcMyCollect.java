@@ -190,7 +190,14 @@ public class AcMyCollect extends BaseActivity<CurrencyPresenter> implements Curr
 
     @Override
     public void requestCurrencyViewFailed(int requestId) {
-
+        // A list request that fails ends the spinner, and a failed next page is asked for again
+        // by the next load.
+        if (requestId == member_collection) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            if (pageNum > 1) {
+                pageNum -= 1;
+            }
+        }
     }
 
     private void initView() {

@@ -43,11 +43,11 @@ public class AcWithdrawal extends BaseActivity<CurrencyPresenter> implements Cur
 
     /**
      * Fee rate in percent and available balance, both passed through insertComma; the balance's
-     * thousands commas are removed, as it is read back with Float.valueOf. Each stays null if its
-     * HomeActivity bean is null.
+     * thousands commas are removed, as it is read back with Float.valueOf. Each stays "0", as
+     * insertComma gives for a missing value, if its HomeActivity bean is null.
      */
-    private String withdraw;
-    private String priceStr;
+    private String withdraw = "0";
+    private String priceStr = "0";
 
     /**
      * WeChat is the default; only Alipay needs an account number and name.
@@ -73,7 +73,7 @@ public class AcWithdrawal extends BaseActivity<CurrencyPresenter> implements Cur
     @Override
     protected void initlayoutview() {
         initView();
-        // Without agreementBean, withdraw stays null and the fee label keeps its layout text.
+        // Without agreementBean, withdraw stays "0" and the fee label keeps its layout text.
         if (HomeActivity.agreementBean != null){
             AgreementBean.DataBean dataBean = HomeActivity.agreementBean.getData();
             withdraw = utilsManage.insertComma(dataBean.getWithdraw());
@@ -113,7 +113,8 @@ public class AcWithdrawal extends BaseActivity<CurrencyPresenter> implements Cur
                     if (editText.getId() == withdrawalMoney.getId()){
                         String money = s.toString();
 
-                        if (!TextUtils.isEmpty(money)){
+                        // A lone decimal point is the start of an amount such as ".5", counted as empty.
+                        if (!TextUtils.isEmpty(money) && !money.equals(".")){
                             Float moneyF = Float.valueOf(money);
                             Float priceF = Float.valueOf(priceStr);
 

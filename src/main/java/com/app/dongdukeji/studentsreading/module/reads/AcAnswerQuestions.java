@@ -172,6 +172,8 @@ public class AcAnswerQuestions extends BaseActivity<CurrencyPresenter> implement
         parameter.put("book_name", questionBook.getText().toString());
         parameter.put("article_name", questionTitle.getText().toString());
         parameter.put("article_question", questionEdit.getText().toString());
+        // The category chosen in the list, kept in slot 1.
+        parameter.put("article_type", btnClickList.get(1));
         ((CurrencyPresenter) getP()).requestGet(read_articleQuestion, urlManage.read_articleQuestion, parameter);
     }
 
