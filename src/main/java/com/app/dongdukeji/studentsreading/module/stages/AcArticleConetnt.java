@@ -399,6 +399,11 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
     public void click(View v) {
         switch (v.getId()){
             case R.id.payler:
+                // Taps before the player is prepared (or built, while storage is being asked for)
+                // do nothing.
+                if (!isPrepared) {
+                    break;
+                }
                 // The first tap starts playback, sizes the bar and starts the polling timer. Later
                 // taps only pause or resume, so only one timer is ever created.
                 if (isFirstStart) {
@@ -535,6 +540,7 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
     }
 
     boolean isFirstStart = true;
+    private boolean isPrepared;
 
     /**
      * 播放时间转换
@@ -601,11 +607,12 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
             mediaPlayer.setDataSource(musicUrl);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Preparation is asynchronous. Duration labels are filled in onPrepared, and playback
-            // starts only on the first tap of payler.
+            // starts only on the first tap of payler after it.
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    isPrepared = true;
                     Log.i("mediaplayer", mediaPlayer.getDuration()+ "最大");
                     int duration = mediaPlayer.getDuration();
                     int duractionTime = (int) duration / 1000;

@@ -207,9 +207,9 @@ public class AcPublishRecording extends BaseActivity<CurrencyPresenter> implemen
                 }
                 if (granted) {
                     File directory = new File(MediaRecorderUtils.pathStr);
-                    // The recording directory is created before the media objects, and mkdirs is
-                    // repeated until the directory exists.
-                    while (!(directory.exists())) {
+                    // The recording directory is created before the media objects; if it can't be
+                    // made, the recorder logs the failure when it starts.
+                    if (!(directory.exists())) {
                         directory.mkdirs();
                     }
                     initSuperMediaManager();
@@ -304,6 +304,8 @@ public class AcPublishRecording extends BaseActivity<CurrencyPresenter> implemen
                     // from 0 to about 100. For example, a 25,000 ms clip gives a step of 250, and
                     // at 12,500 ms the bar is set to 50.
                     int dandu = max / 100;
+                    // The timer of an earlier press stops polling; this press's timer takes over.
+                    if (timer != null) { timer.cancel(); }
                     timer = new Timer();
                     // The task polls the player every 50 ms on the timer thread. Only the time
                     // label is posted back to the UI thread.
@@ -537,6 +539,10 @@ public class AcPublishRecording extends BaseActivity<CurrencyPresenter> implemen
             }
         }catch (Exception e){
 
+        }
+        // Released whether or not stop() succeeded, so the player's resources are freed.
+        if (mMediaPlayer != null){
+            mMediaPlayer.release();
         }
         if (mediaRecorderUtils != null) {
             mediaRecorderUtils.onDestroy();

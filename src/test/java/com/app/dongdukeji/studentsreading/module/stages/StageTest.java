@@ -17,12 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.dongdukeji.studentsreading.AppTestBase;
 import com.app.dongdukeji.studentsreading.currency.utils.*;
 import com.app.dongdukeji.studentsreading.module.mine.AcMyRelease;
+import com.app.dongdukeji.studentsreading.utils.MediaRecorderUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import java.nio.file.*;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -173,15 +174,16 @@ public class StageTest extends AppTestBase {
         replies.put(DET, detail("http://h/u.png", audio, "", "4", "0"));
         replies.put(CL, list());
         var c = controller(AcArticleConetnt.class, bundle("ReadTitle", "9"));
+        View root = root(c.get()), head = row(root, 0);
+        click(head, payler);
         assertEquals(WRITE, shadowOf(c.get()).getLastRequestedPermission().requestedPermissions[0]);
         grant(WRITE);
         c.get().onRequestPermissionsResult(1, new String[]{WRITE}, new int[]{0});
-        settle();
-        View root = root(c.get()), head = row(root, 0);
+        click(head, payler);
         assertEquals(VISIBLE, vis(head, recording_layout));
         assertEquals("00:00|02:05", texts(head, tv_start, tv_long));
         click(head, payler);
-        assertEquals(ic_video_zt, res(head, payler));
+        assertEquals(ic_video_zt + "|125000", res(head, payler) + "|" + ((SeekBar) head.findViewById(progress)).getMax());
         replies.put("api/stage/zan", "{code:'1',info:'点赞成功'}");
         replies.put(DET, detail("http://h/u.png", audio, "", "5", "1"));
         click(root, cont_good_ly);
@@ -280,6 +282,9 @@ public class StageTest extends AppTestBase {
         assertEquals(VISIBLE, vis(root, recording_stop));
         click(root, recording_stop);
         assertEquals(VISIBLE, vis(root, recording_play));
+        Timer first = (Timer) field(AcPublishRecording.class, "timer").get(a);
+        click(root, recording_play);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() { public void run() {} }, 0));
         click(root, tv_submit);
         until(() -> count(REC) > 0);
         assertTrue(last(UP).getBody().readUtf8().contains("name=\"file\"; filename=\"" + Path.of(a.filepath).getFileName()));
@@ -303,12 +308,22 @@ public class StageTest extends AppTestBase {
     }
 
     @Test
-    public void recordingClosesIfAnyOfItsPermissionsIsDenied() throws Exception {
+    public void recordingClosesIfAnyOfItsPermissionsIsDeniedAndGoesOnIfItsFolderCantBeMade() throws Exception {
         var a = start(AcPublishRecording.class, null);
         String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         assertEquals(WRITE + READ + Manifest.permission.RECORD_AUDIO, String.join("", asked));
         a.onRequestPermissionsResult(1, asked, new int[]{0, 0, -1});
         assertEquals("拒绝权限将无法使用程序", toast());
         assertTrue(a.isFinishing());
+        String folder = MediaRecorderUtils.pathStr;
+        MediaRecorderUtils.pathStr = Files.createTempFile("file", "").resolve("rec").toString();
+        var b = start(AcPublishRecording.class, null);
+        Thread granted = new Thread(() -> b.onRequestPermissionsResult(1, asked, new int[]{0, 0, 0}));
+        granted.setDaemon(true);
+        granted.start();
+        granted.join(5000);
+        MediaRecorderUtils.pathStr = folder;
+        assertFalse(granted.isAlive());
+        assertFalse(b.isFinishing());
     }
 }
