@@ -41,6 +41,11 @@ public class StudentClassBean {
         private String look;
         private String collection;
         private String give_price;
+        private String category_id;
+
+        public String getCategory_id() {
+            return category_id;
+        }
 
         public String getArticle_id() {
             return article_id;
@@ -96,10 +101,5 @@ public class StudentClassBean {
     }
 
     public static class DataBean extends DayBean {
-        private String category_id;
-
-        public String getCategory_id() {
-            return category_id;
-        }
     }
 }

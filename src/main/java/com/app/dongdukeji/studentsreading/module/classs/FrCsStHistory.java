@@ -146,9 +146,9 @@ public class FrCsStHistory extends BaseFragment<CurrencyPresenter> implements Cu
     private void showTimePicker() {
         Calendar selectedDate = Calendar.getInstance();//系统时间
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2020, 1, 1);
+        startDate.set(2020, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2069, 12, 31);
+        endDate.set(2069, 11, 31);
         //时间选择器 ，自定义布局
         pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override

@@ -86,10 +86,8 @@ public class FrCsStStudy extends BaseFragment<CurrencyPresenter> implements Curr
                             myBookPayDialog.setYesOnclickListener("确认支付", new MyBookPayDialog.onYesOnclickListener() {
                                 @Override
                                 public void onYesClick() {
-                                    // The item is fetched again by position when payment is
-                                    // confirmed, so a refresh while the dialog is open changes
-                                    // which item is bought.
-                                    StudentClassBean.DataBean dataBean = goodsBeanList.get(position);
+                                    // The item shown in the dialog is bought, even if a refresh
+                                    // has changed the list while the dialog was open.
                                     dataBeanStuId = dataBean.getArticle_id();
                                     categoryId = dataBean.getCategory_id();
                                     networkRequestReadBookBuy(dataBean.getArticle_id());
@@ -164,8 +162,7 @@ public class FrCsStStudy extends BaseFragment<CurrencyPresenter> implements Curr
 
     /**
      * These two fields carry the clicked item's ids from the confirm tap to the purchase reply,
-     * which is matched only by its request id. Taps on the day items or the header set only
-     * dataBeanStuId, so categoryId keeps whatever a list purchase left there, or null.
+     * which is matched only by its request id. Every confirm tap sets both, from the item it buys.
      */
     private String categoryId;
     private String dataBeanStuId;
@@ -214,8 +211,10 @@ public class FrCsStStudy extends BaseFragment<CurrencyPresenter> implements Curr
                                             myBookPayDialog.setYesOnclickListener("确认支付", new MyBookPayDialog.onYesOnclickListener() {
                                                 @Override
                                                 public void onYesClick() {
-                                                    dataBeanStuId = dayBean.getArticle_id();
-                                                    networkRequestReadBookBuy(dayBean.getArticle_id());
+                                                    // Taken from this reply's day list, as a later reply replaces dayBean.
+                                                    dataBeanStuId = day.get(position).getArticle_id();
+                                                    categoryId = day.get(position).getCategory_id();
+                                                    networkRequestReadBookBuy(day.get(position).getArticle_id());
                                                 }
                                             });
                                             myBookPayDialog.show();
@@ -310,14 +309,14 @@ public class FrCsStStudy extends BaseFragment<CurrencyPresenter> implements Curr
                         // The empty-state picture shows only when there are no list items and no
                         // day item has ever been set.
                         picture.setVisibility(goodsBeanList.size() > 0 || dayBean!=null ? View.GONE : View.VISIBLE);
-                        // The spinner is stopped only for a reply with code "1" that didn't throw
-                        // on the way here.
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
 
                 } catch (Exception e) {
                     Logger.e(e.getMessage());
                 }
+                // Any list reply ends the spinner, also one with another code or that didn't parse.
+                mSwipeRefreshLayout.setRefreshing(false);
                 break;
             case read_buyBook:
                 try {
@@ -419,6 +418,7 @@ public class FrCsStStudy extends BaseFragment<CurrencyPresenter> implements Curr
                             @Override
                             public void onYesClick() {
                                 dataBeanStuId = dayBean.getArticle_id();
+                                categoryId = dayBean.getCategory_id();
                                 networkRequestReadBookBuy(dayBean.getArticle_id());
                             }
                         });

@@ -215,10 +215,11 @@ public class AcUserInfo extends BaseActivity<CurrencyPresenter> implements Curre
                     return;
                 }
                 bundle.putString("FromType","fasle");
+                // Request code 101 must match the case in onActivityResult that reads "ClassResult".
                 if (isStudent){
-                    utilsManage.startIntentAc(ClassAddctivity.class,bundle);
+                    utilsManage.startIntentAcForResult(this,ClassAddctivity.class,101,bundle);
                 }else {
-                    utilsManage.startIntentAc(ClassCreateActivity.class,bundle);
+                    utilsManage.startIntentAcForResult(this,ClassCreateActivity.class,101,bundle);
                 }
                 break;
             case R.id.info_head:
