@@ -309,7 +309,6 @@ public class FrCsStStudy extends BaseFragment<CurrencyPresenter> implements Curr
                         // The empty-state picture shows only when there are no list items and no
                         // day item has ever been set.
                         picture.setVisibility(goodsBeanList.size() > 0 || dayBean!=null ? View.GONE : View.VISIBLE);
-                        mSwipeRefreshLayout.setRefreshing(false);
                     }
 
                 } catch (Exception e) {
