@@ -3,7 +3,6 @@ package com.app.dongdukeji.studentsreading.currency.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -56,7 +55,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                 finish();
             }
         });
-        getLayoutInflater().inflate(setxmlview(), (ViewGroup) findViewById(R.id.base_content), true);
+        getLayoutInflater().inflate(setxmlview(), findViewById(R.id.base_content), true);
         initlayoutview();
     }
 

@@ -161,8 +161,8 @@ public class FrCsStHistory extends BaseFragment<CurrencyPresenter> implements Cu
         }).setLayoutRes(R.layout.ui_pickerview_custom_time, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                ImageView ivCancel = v.findViewById(R.id.iv_cancel);
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

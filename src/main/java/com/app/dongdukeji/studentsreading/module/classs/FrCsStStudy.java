@@ -369,22 +369,22 @@ public class FrCsStStudy extends BaseFragment<CurrencyPresenter> implements Curr
         // The header is inflated with no parent and handed to the list adapter, which places it in
         // the list.
         headView = View.inflate(context, R.layout.fr_class_students_head, null);
-        stuHeadDay = (TextView) headView.findViewById(R.id.stu_head_day);
+        stuHeadDay = headView.findViewById(R.id.stu_head_day);
 
-        stuHeadDayly = (LinearLayout) headView.findViewById(R.id.stu_head_dayly);
-        stuHeadOld = (TextView) headView.findViewById(R.id.stu_head_old);
-        stuHeadTitle = (TextView) headView.findViewById(R.id.stu_head_title);
-        labelTv = (TextView) headView.findViewById(R.id.label_tv);
-        stuHeadPrice = (TextView) headView.findViewById(R.id.stu_head_price);
-        stuHeadCont = (TextView) headView.findViewById(R.id.stu_head_cont);
-        stuHeadDetials = (TextView) headView.findViewById(R.id.stu_head_detials);
-        stuHeadZan = (TextView) headView.findViewById(R.id.stu_head_zan);
-        stuHeadSea = (TextView) headView.findViewById(R.id.stu_head_sea);
-        stuHeadCollect = (TextView) headView.findViewById(R.id.stu_head_collect);
-        stuHeadGold = (TextView) headView.findViewById(R.id.stu_head_gold);
+        stuHeadDayly = headView.findViewById(R.id.stu_head_dayly);
+        stuHeadOld = headView.findViewById(R.id.stu_head_old);
+        stuHeadTitle = headView.findViewById(R.id.stu_head_title);
+        labelTv = headView.findViewById(R.id.label_tv);
+        stuHeadPrice = headView.findViewById(R.id.stu_head_price);
+        stuHeadCont = headView.findViewById(R.id.stu_head_cont);
+        stuHeadDetials = headView.findViewById(R.id.stu_head_detials);
+        stuHeadZan = headView.findViewById(R.id.stu_head_zan);
+        stuHeadSea = headView.findViewById(R.id.stu_head_sea);
+        stuHeadCollect = headView.findViewById(R.id.stu_head_collect);
+        stuHeadGold = headView.findViewById(R.id.stu_head_gold);
         // This header list has the same id as the fragment's main list, but the search runs only
         // inside headView, so it finds a different RecyclerView.
-        recyclerViewHead = (RecyclerView) headView.findViewById(R.id.myRecyclerView);
+        recyclerViewHead = headView.findViewById(R.id.myRecyclerView);
 
 
         // The header row is wired to click() below through the shared click helper.

@@ -157,11 +157,11 @@ public class AcMyClockIn extends BaseActivity<CurrencyPresenter> implements Curr
     }
 
     private void initView() {
-        ivBacks = (ImageView) findViewById(R.id.iv_backs);
-        clockinTitle = (TextView) findViewById(R.id.clockin_title);
-        clockinTime = (TextView) findViewById(R.id.clockin_time);
-        myRecyclerView = (RecyclerView) findViewById(R.id.myRecyclerView);
-        clockinGet = (TextView) findViewById(R.id.clockin_get);
+        ivBacks = findViewById(R.id.iv_backs);
+        clockinTitle = findViewById(R.id.clockin_title);
+        clockinTime = findViewById(R.id.clockin_time);
+        myRecyclerView = findViewById(R.id.myRecyclerView);
+        clockinGet = findViewById(R.id.clockin_get);
 
         ivBacks.setOnClickListener(utilsManage.onClickListener(this));
         clockinGet.setOnClickListener(utilsManage.onClickListener(this));

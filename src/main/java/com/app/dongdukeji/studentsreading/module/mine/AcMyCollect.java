@@ -202,7 +202,7 @@ public class AcMyCollect extends BaseActivity<CurrencyPresenter> implements Curr
 
     private void initView() {
         mSwipeRefreshLayout = findViewById(R.id.mSwipeRefreshLayout);
-        picture = (LinearLayout) findViewById(R.id.picture);
-        myRecyclerView = (RecyclerView) findViewById(R.id.myRecyclerView);
+        picture = findViewById(R.id.picture);
+        myRecyclerView = findViewById(R.id.myRecyclerView);
     }
 }

@@ -146,7 +146,7 @@ public class AcUserInfo extends BaseActivity<CurrencyPresenter> implements Curre
         params.put("user_id",sFutils.getUserId());
         params.put("name",infoName.tvRightTv.getText().toString());
         params.put("avatar",avatarUrl);
-        ((CurrencyPresenter)getP()).requestGet(member_memberEdit,urlManage.member_memberEdit,params);
+        getP().requestGet(member_memberEdit,urlManage.member_memberEdit,params);
 
     }
 
@@ -184,12 +184,12 @@ public class AcUserInfo extends BaseActivity<CurrencyPresenter> implements Curre
     }
 
     private void initView() {
-        infoHead = (CircleImageView)findViewById(R.id.info_head);
-        infoName = (TvRightCustomer)findViewById(R.id.info_name);
-        infoSchool = (TvRightCustomer)findViewById(R.id.info_school);
-        infoClass = (TvRightCustomer)findViewById(R.id.info_class);
-        infoAddress = (TvRightCustomer)findViewById(R.id.info_address);
-        infoSave = (TextView)findViewById(R.id.info_save);
+        infoHead = findViewById(R.id.info_head);
+        infoName = findViewById(R.id.info_name);
+        infoSchool = findViewById(R.id.info_school);
+        infoClass = findViewById(R.id.info_class);
+        infoAddress = findViewById(R.id.info_address);
+        infoSave = findViewById(R.id.info_save);
 
         // Class, school and address are display-only rows. The address row also gets no click
         // listener.

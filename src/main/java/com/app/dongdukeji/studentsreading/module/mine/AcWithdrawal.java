@@ -160,7 +160,7 @@ public class AcWithdrawal extends BaseActivity<CurrencyPresenter> implements Cur
         params.put("type",isWeChat?"1":"2");
         // The address comes from a static field on HomeActivity.
         params.put("address",HomeActivity.address);
-        ((CurrencyPresenter)getP()).requestGet(payment,urlManage.member_payment,params);
+        getP().requestGet(payment,urlManage.member_payment,params);
     }
 
     @Override
@@ -195,16 +195,16 @@ public class AcWithdrawal extends BaseActivity<CurrencyPresenter> implements Cur
     }
 
     private void initView() {
-        withdrawalWechat = (ImageView)findViewById(R.id.withdrawal_wechat);
-        withdrawalAlipay = (ImageView)findViewById(R.id.withdrawal_alipay);
-        withdrawalNumberly = (LinearLayout)findViewById(R.id.withdrawal_numberly);
-        withdrawalNumber = (EditText)findViewById(R.id.withdrawal_number);
-        withdrawalName = (EditText)findViewById(R.id.withdrawal_name);
-        withdrawalMoney = (EditText)findViewById(R.id.withdrawal_money);
-        withdrawalMessage = (TextView)findViewById(R.id.withdrawal_message);
-        withdrawalAll = (TextView)findViewById(R.id.withdrawal_all);
-        withdrawalTxfl = (TextView)findViewById(R.id.withdrawal_txfl);
-        withdrawalSubmit = (TextView)findViewById(R.id.withdrawal_submit);
+        withdrawalWechat = findViewById(R.id.withdrawal_wechat);
+        withdrawalAlipay = findViewById(R.id.withdrawal_alipay);
+        withdrawalNumberly = findViewById(R.id.withdrawal_numberly);
+        withdrawalNumber = findViewById(R.id.withdrawal_number);
+        withdrawalName = findViewById(R.id.withdrawal_name);
+        withdrawalMoney = findViewById(R.id.withdrawal_money);
+        withdrawalMessage = findViewById(R.id.withdrawal_message);
+        withdrawalAll = findViewById(R.id.withdrawal_all);
+        withdrawalTxfl = findViewById(R.id.withdrawal_txfl);
+        withdrawalSubmit = findViewById(R.id.withdrawal_submit);
 
         withdrawalWechat.setOnClickListener(utilsManage.onClickListener(this));
         withdrawalAlipay.setOnClickListener(utilsManage.onClickListener(this));

@@ -125,7 +125,7 @@ public class FrMineMain extends BaseFragment<CurrencyPresenter> implements Curre
     private void networkRequestReadMemberMsg() {
         HashMap<String, String> parameter = new HashMap<>();
         parameter.put("user_id", sFutils.getUserId());
-        ((CurrencyPresenter) getP()).requestGet(member_membermsg, urlManage.member_message, parameter);
+        getP().requestGet(member_membermsg, urlManage.member_message, parameter);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class FrMineMain extends BaseFragment<CurrencyPresenter> implements Curre
     }
 
     private void initView() {
-        mineInfo = (View) findviewById(R.id.mine_info);
+        mineInfo = findviewById(R.id.mine_info);
         mineHead = (CircleImageView) findviewById(R.id.mine_head);
         mineName = (TextView) findviewById(R.id.mine_name);
         mineCont = (TextView) findviewById(R.id.mine_cont);

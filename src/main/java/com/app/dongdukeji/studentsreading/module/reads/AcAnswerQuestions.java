@@ -174,7 +174,7 @@ public class AcAnswerQuestions extends BaseActivity<CurrencyPresenter> implement
         parameter.put("article_question", questionEdit.getText().toString());
         // The category chosen in the list, kept in slot 1.
         parameter.put("article_type", btnClickList.get(1));
-        ((CurrencyPresenter) getP()).requestGet(read_articleQuestion, urlManage.read_articleQuestion, parameter);
+        getP().requestGet(read_articleQuestion, urlManage.read_articleQuestion, parameter);
     }
 
     @Override
@@ -196,12 +196,12 @@ public class AcAnswerQuestions extends BaseActivity<CurrencyPresenter> implement
     }
 
     private void initView() {
-        questionClass = (TextView) findViewById(R.id.question_class);
-        myRecyclerView = (MyRecyclerView) findViewById(R.id.myRecyclerView);
-        questionBook = (EditText) findViewById(R.id.question_book);
-        questionTitle = (EditText) findViewById(R.id.question_title);
-        questionEdit = (EditText) findViewById(R.id.question_edit);
-        questionSubmit = (TextView) findViewById(R.id.question_submit);
+        questionClass = findViewById(R.id.question_class);
+        myRecyclerView = findViewById(R.id.myRecyclerView);
+        questionBook = findViewById(R.id.question_book);
+        questionTitle = findViewById(R.id.question_title);
+        questionEdit = findViewById(R.id.question_edit);
+        questionSubmit = findViewById(R.id.question_submit);
 
         questionClass.setOnClickListener(utilsManage.onClickListener(this));
         questionSubmit.setOnClickListener(utilsManage.onClickListener(this));

@@ -287,23 +287,23 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
         // in headView rather than the activity layout.
         headView = View.inflate(context, R.layout.head_stage_artilecont,   null);
 
-        artileHead = (CircleImageView) headView.findViewById(R.id.artile_head);
-        articleName = (TextView) headView.findViewById(R.id.article_name);
-        articleClass = (TextView) headView.findViewById(R.id.article_class);
-        articleSchool = (TextView) headView.findViewById(R.id.article_school);
-        articleLabel = (ImageView) headView.findViewById(R.id.article_label);
-        articleTime = (TextView) headView.findViewById(R.id.article_time);
-        articleCont = (TextView) headView.findViewById(R.id.article_cont);
-        myRecyclerViewHead = (RecyclerView) headView.findViewById(R.id.myRecyclerView);
-        articleCommom = (TextView) headView.findViewById(R.id.article_commom);
-        articleGood = (TextView) headView.findViewById(R.id.article_good);
+        artileHead = headView.findViewById(R.id.artile_head);
+        articleName = headView.findViewById(R.id.article_name);
+        articleClass = headView.findViewById(R.id.article_class);
+        articleSchool = headView.findViewById(R.id.article_school);
+        articleLabel = headView.findViewById(R.id.article_label);
+        articleTime = headView.findViewById(R.id.article_time);
+        articleCont = headView.findViewById(R.id.article_cont);
+        myRecyclerViewHead = headView.findViewById(R.id.myRecyclerView);
+        articleCommom = headView.findViewById(R.id.article_commom);
+        articleGood = headView.findViewById(R.id.article_good);
 
         recordingLayout = headView.findViewById(R.id.recording_layout);
 
-        tvStart = (TextView) headView.findViewById(R.id.tv_start);
-        progress = (SeekBar) headView.findViewById(R.id.progress);
-        tvLong = (TextView) headView.findViewById(R.id.tv_long);
-        payler = (ImageView) headView.findViewById(R.id.payler) ;
+        tvStart = headView.findViewById(R.id.tv_start);
+        progress = headView.findViewById(R.id.progress);
+        tvLong = headView.findViewById(R.id.tv_long);
+        payler = headView.findViewById(R.id.payler) ;
         // the progress bar only displays playback, it takes no touch input
         progress.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -352,20 +352,20 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", sFutils.getUserId());
         map.put("id", readTitleID);
-        ( getP()).requestGet(stageDetail, urlManage.stageDetail, map);
+        getP().requestGet(stageDetail, urlManage.stageDetail, map);
     }
     private void networkRequestStageComment(String commom) {
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", sFutils.getUserId());
         map.put("id", readTitleID);
         map.put("content", commom);
-        ( getP()).requestGet(publishComment, urlManage.publishComment, map);
+        getP().requestGet(publishComment, urlManage.publishComment, map);
     }
     private void networkRequestStageZan() {
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", sFutils.getUserId());
         map.put("id", readTitleID);
-        ( getP()).requestGet(stageZan, urlManage.stageZan, map);
+        getP().requestGet(stageZan, urlManage.stageZan, map);
     }
     private void networkRequestCommentLst() {
         HashMap<String, String> map = new HashMap<>();
@@ -373,20 +373,20 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
         // "pn" carries the current page number and "page" a fixed 30.
         map.put("pn", pageNum+"");
         map.put("page", "30");
-        ( getP()).requestGet(commentList, urlManage.stageCommentList, map);
+        getP().requestGet(commentList, urlManage.stageCommentList, map);
     }
 
     private void initView() {
-        mSwipeRefreshLayout =  (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
-        picture = (LinearLayout) findViewById(R.id.picture);
+        mSwipeRefreshLayout = findViewById(R.id.mSwipeRefreshLayout);
+        picture = findViewById(R.id.picture);
 
-        myRecyclerView = (RecyclerView) findViewById(R.id.myRecyclerView);
+        myRecyclerView = findViewById(R.id.myRecyclerView);
         myRecyclerView.setFocusable(false);
 
-        contShareLy = (LinearLayout) findViewById(R.id.cont_share_ly);
-        contCommomLy = (LinearLayout) findViewById(R.id.cont_commom_ly);
-        contGoodLy = (LinearLayout) findViewById(R.id.cont_good_ly);
-        contGoodIv = (ImageView) findViewById(R.id.cont_good_iv);
+        contShareLy = findViewById(R.id.cont_share_ly);
+        contCommomLy = findViewById(R.id.cont_commom_ly);
+        contGoodLy = findViewById(R.id.cont_good_ly);
+        contGoodIv = findViewById(R.id.cont_good_iv);
 
         contShareLy.setOnClickListener(utilsManage.onClickListener(this));
         contCommomLy.setOnClickListener(utilsManage.onClickListener(this));
@@ -516,7 +516,7 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
                 // Labels come from the player, not from the progress argument. 125000 ms becomes
                 // 125 s, shown as "02:05".
                 int duration = mediaPlayer.getDuration();
-                int duractionTime = (int) duration / 1000;
+                int duractionTime = duration / 1000;
 
                 int currentPosition = mediaPlayer.getCurrentPosition();
                 tvStart.setText( calculateTime(currentPosition/1000));
@@ -615,7 +615,7 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
                     isPrepared = true;
                     Log.i("mediaplayer", mediaPlayer.getDuration()+ "最大");
                     int duration = mediaPlayer.getDuration();
-                    int duractionTime = (int) duration / 1000;
+                    int duractionTime = duration / 1000;
 
                     int currentPosition = mediaPlayer.getCurrentPosition();
                     tvStart.setText(calculateTime(currentPosition/1000));

@@ -241,20 +241,20 @@ public class AcPublishRecording extends BaseActivity<CurrencyPresenter> implemen
     }
 
     private void initView(){
-        recordingLuyin = (TextView) findViewById(R.id.recording_luyin);
-        recordingPlay = (ImageView) findViewById(R.id.recording_play);
-        recordingStop = (ImageView) findViewById(R.id.recording_stop);
-        recordingControl = (LinearLayout) findViewById(R.id.recording_control);
-        recordingAgain = (ImageView) findViewById(R.id.recording_again);
-        recordingPlays = (ImageView) findViewById(R.id.recording_plays);
-        recordingOver = (TextView) findViewById(R.id.recording_over);
-        recordingSpeed = (LinearLayout) findViewById(R.id.recording_speed);
-        recordingTimes = (TextView) findViewById(R.id.recording_times);
-        recordingJindu = (ProgressBar) findViewById(R.id.recording_jindu);
-        recordingTimee = (TextView) findViewById(R.id.recording_timee);
-        recordingEdit = (EditText) findViewById(R.id.recording_edit);
-        recordingLook = (TextView) findViewById(R.id.recording_look);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
+        recordingLuyin = findViewById(R.id.recording_luyin);
+        recordingPlay = findViewById(R.id.recording_play);
+        recordingStop = findViewById(R.id.recording_stop);
+        recordingControl = findViewById(R.id.recording_control);
+        recordingAgain = findViewById(R.id.recording_again);
+        recordingPlays = findViewById(R.id.recording_plays);
+        recordingOver = findViewById(R.id.recording_over);
+        recordingSpeed = findViewById(R.id.recording_speed);
+        recordingTimes = findViewById(R.id.recording_times);
+        recordingJindu = findViewById(R.id.recording_jindu);
+        recordingTimee = findViewById(R.id.recording_timee);
+        recordingEdit = findViewById(R.id.recording_edit);
+        recordingLook = findViewById(R.id.recording_look);
+        tvSubmit = findViewById(R.id.tv_submit);
 
         recordingLuyin.setOnClickListener(utilsManage.onClickListener(this));
         recordingPlay.setOnClickListener(utilsManage.onClickListener(this));
