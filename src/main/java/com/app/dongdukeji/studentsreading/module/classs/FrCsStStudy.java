@@ -115,7 +115,7 @@ public class FrCsStStudy extends BaseFragment<CurrencyPresenter> implements Curr
                 }
             }
         });
-        LinearLayoutManager linearLayoutManager = utilsManage.linearLayoutManager(context, 1, true);
+        LinearLayoutManager linearLayoutManager = utilsManage.linearLayoutManager(context, LinearLayoutManager.VERTICAL, true);
         myRecyclerView.setLayoutManager(linearLayoutManager);
         myRecyclerView.setAdapter(studentsAdapter);
         myRecyclerView.addOnScrollListener(new EndLessOnScrollListener(linearLayoutManager) {
@@ -259,7 +259,7 @@ public class FrCsStStudy extends BaseFragment<CurrencyPresenter> implements Curr
                                 }
                             };
 
-                            LinearLayoutManager linearLayoutManager = utilsManage.linearLayoutManager(context, 1, false);
+                            LinearLayoutManager linearLayoutManager = utilsManage.linearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                             recyclerViewHead.setLayoutManager(linearLayoutManager);
                             recyclerViewHead.setAdapter(myRecycleAdapter);
 

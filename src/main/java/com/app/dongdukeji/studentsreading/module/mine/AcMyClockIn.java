@@ -96,11 +96,10 @@ public class AcMyClockIn extends BaseActivity<CurrencyPresenter> implements Curr
                     // The time is split on "-" and the third part, the day, is shown.
                     holder.setText(R.id.item_clockin_data, monthBean.getTime().split("-")[2]);
                     if (monthBean.getStatus().equals("0")) {
-                        // 4 is View.INVISIBLE and 0 is View.VISIBLE. INVISIBLE keeps the cell's
-                        // size, so the grid stays aligned.
-                        holder.setViewVisibility(R.id.item_clockin_image, 4);
+                        // INVISIBLE keeps the cell's size, so the grid stays aligned.
+                        holder.setViewVisibility(R.id.item_clockin_image, View.INVISIBLE);
                     } else {
-                        holder.setViewVisibility(R.id.item_clockin_image, 0);
+                        holder.setViewVisibility(R.id.item_clockin_image, View.VISIBLE);
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.app.dongdukeji.studentsreading.R;
 import com.app.dongdukeji.studentsreading.adapter.MyRecycleAdapter;
@@ -117,7 +118,7 @@ public class AcAnswerQuestions extends BaseActivity<CurrencyPresenter> implement
                 holder.setText(R.id.question_title, bean.getTitle());
             }
         };
-        myRecyclerView.setLayoutManager(utilsManage.linearLayoutManager(context, 1, true));
+        myRecyclerView.setLayoutManager(utilsManage.linearLayoutManager(context, LinearLayoutManager.VERTICAL, true));
         // The divider colour has zero alpha, so the decoration adds spacing but no visible line.
         myRecyclerView.addItemDecoration(new DividerGridItemDecoration(context, 2, 30, Color.parseColor("#00F0F0F0")));
         myRecyclerView.setAdapter(myRecycleAdapter);

@@ -1,5 +1,6 @@
 package com.app.dongdukeji.studentsreading.module.stages;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -493,9 +494,9 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
         // Without the storage permission, playback setup waits for onRequestPermissionsResult with
         // request code 1. The seek bar listener is bound either way.
         if ((ContextCompat.checkSelfPermission(context,
-                "android.permission.WRITE_EXTERNAL_STORAGE"))!=(PackageManager.PERMISSION_GRANTED)){
+                Manifest.permission.WRITE_EXTERNAL_STORAGE))!=(PackageManager.PERMISSION_GRANTED)){
             ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},1);
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
         }else{
             startMusic();
         }
