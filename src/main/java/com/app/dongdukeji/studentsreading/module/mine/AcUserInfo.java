@@ -266,7 +266,6 @@ public class AcUserInfo extends BaseActivity<CurrencyPresenter> implements Curre
             case 100:
                 bundle = data.getBundleExtra("SchoolResult");
                 String schoolName = bundle.getString("name");
-                String schoolNameID = bundle.getString("nameID");
                 infoSchool.setRightTv(schoolName);
                 break;
             case 101:            //创建班级返回

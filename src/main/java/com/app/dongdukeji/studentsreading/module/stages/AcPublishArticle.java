@@ -207,8 +207,7 @@ public class AcPublishArticle extends BaseActivity<CurrencyPresenter> implements
     public void click(View v) {
         switch (v.getId()){
             case R.id.article_look:
-                Bundle bundle = null;
-                utilsManage.startIntentAcForResult(this, AcArticleWhoLook.class, 69, bundle);
+                utilsManage.startIntentAcForResult(this, AcArticleWhoLook.class, 69, null);
                 break;
             case R.id.tv_submit:
                 // With pictures chosen, publishing is deferred until the upload reports its URLs

@@ -391,8 +391,7 @@ public class AcPublishRecording extends BaseActivity<CurrencyPresenter> implemen
             }
 
             case R.id.recording_look:{
-                Bundle bundle = null;
-                utilsManage.startIntentAcForResult(this, AcArticleWhoLook.class, 69, bundle);
+                utilsManage.startIntentAcForResult(this, AcArticleWhoLook.class, 69, null);
                 break;
             }
 
