@@ -43,7 +43,7 @@ public class UtilsManage {
     }
 
     public interface resultWheelViewDialog {
-        void resultWheelView(String weightValue);
+        void resultWheelView(String wheelValue);
     }
 
     public UtilsManage(Context context) {

@@ -43,7 +43,7 @@ public class AcFeedback extends BaseActivity<CurrencyPresenter> implements Curre
      * This is filled only by the upload callback and stays "" when no picture is chosen, so "img"
      * is then sent empty.
      */
-    private String iamgeStr = "";
+    private String imageStr = "";
 
     private final int member_opinion = 1; //意见反馈
 
@@ -92,7 +92,7 @@ public class AcFeedback extends BaseActivity<CurrencyPresenter> implements Curre
             public void resultPictureUpload(String pathUrl) {
                 // With pictures, the form is posted only here, after the upload has returned its
                 // path string.
-                iamgeStr = pathUrl;
+                imageStr = pathUrl;
                 networkRequestMemberOpinion();
             }
         });
@@ -128,7 +128,7 @@ public class AcFeedback extends BaseActivity<CurrencyPresenter> implements Curre
         HashMap<String, String> mHashMap = new HashMap<>();
         mHashMap.put("user_id", sFutils.getUserId());
         mHashMap.put("title",articleEdit.getText().toString());
-        mHashMap.put("img",iamgeStr);
+        mHashMap.put("img",imageStr);
         getP().requestGet(member_opinion,urlManage.member_opinion, mHashMap);
     }
 

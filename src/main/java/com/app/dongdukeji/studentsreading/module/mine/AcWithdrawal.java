@@ -219,7 +219,7 @@ public class AcWithdrawal extends BaseActivity<CurrencyPresenter> implements Cur
             case R.id.withdrawal_alipay:
                 // Switching method changes which fields are required, so the button state is
                 // checked again.
-                choisePayType(false);
+                choosePayType(false);
                 setBtnClick();
                 break;
             case R.id.withdrawal_all:
@@ -231,14 +231,14 @@ public class AcWithdrawal extends BaseActivity<CurrencyPresenter> implements Cur
                 networkRequestMemberPayment();
                 break;
             case R.id.withdrawal_wechat:
-                choisePayType(true);
+                choosePayType(true);
                 setBtnClick();
                 break;
         }
     }
 
     //选择支付方式
-    private void choisePayType(boolean isWeChat) {
+    private void choosePayType(boolean isWeChat) {
         this.isWeChat = isWeChat;
         if(this.isWeChat){
             withdrawalWechat.setImageResource(R.drawable.ic_check_y);

@@ -217,9 +217,9 @@ public class AcAnswerQuestions extends BaseActivity<CurrencyPresenter> implement
                 // label, slot 0 and the submit button state together.
                 utilsManage.setResultWheelViewDialog(new UtilsManage.resultWheelViewDialog() {
                     @Override
-                    public void resultWheelView(String weightValue) {
-                        questionClass.setText(weightValue);
-                        btnClickList.set(0, weightValue);
+                    public void resultWheelView(String wheelValue) {
+                        questionClass.setText(wheelValue);
+                        btnClickList.set(0, wheelValue);
                         utilsManage.btnIsClick(btnClickList, questionSubmit, true);
                     }
                 });

@@ -86,7 +86,7 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
     private SeekBar progress;
     private MediaPlayer mediaPlayer;
     private Timer timer;
-    private boolean isSeekbarChaning;
+    private boolean isSeekbarChanging;
     private ImageView payler;
     private String musicUrl="https://media.example/video0532/1541398023516.mp3";
     private String musicUrls="https://media.example/video0532/1541398023516.mp3";
@@ -107,12 +107,12 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
     }
 
     @Override
-    public void requestCurrencyView(int fig, String str) {
-        switch (fig){
+    public void requestCurrencyView(int requestId, String str) {
+        switch (requestId){
             case stageDetail:
-                ArticleContBean artileContBean = new Gson().fromJson(str, ArticleContBean.class);
-                if (artileContBean.getCode().equals("1")){
-                    ArticleContBean.DataBean data = artileContBean.getData();
+                ArticleContBean articleContBean = new Gson().fromJson(str, ArticleContBean.class);
+                if (articleContBean.getCode().equals("1")){
+                    ArticleContBean.DataBean data = articleContBean.getData();
                     Picasso.with(context).load(data.getUser_avatar()).into(artileHead);
                     String user_name = data.getUser_name();
                     articleName .setText(TextUtils.isEmpty(user_name)?"用户":user_name);
@@ -209,7 +209,7 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
     }
 
     @Override
-    public void requestCurrencyViewFailed(int fig) {
+    public void requestCurrencyViewFailed(int requestId) {
 
     }
 
@@ -219,8 +219,8 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
     }
 
     /**
-     * Request tags echoed back as fig. They must stay distinct or replies would reach the wrong
-     * branch.
+     * Request tags echoed back as requestId. They must stay distinct or replies would reach the
+     * wrong branch.
      */
     private final int stageDetail=1;
     private final int publishComment=2;
@@ -338,8 +338,8 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
             }
         };
         // Image grid with three columns.
-        GridLayoutManager linearLayoutManagers = utilsManage.gridLayoutManager(context, 3, false);
-        myRecyclerViewHead .setLayoutManager(linearLayoutManagers);
+        GridLayoutManager gridLayoutManager = utilsManage.gridLayoutManager(context, 3, false);
+        myRecyclerViewHead .setLayoutManager(gridLayoutManager);
         // Alpha 00 makes the divider colour fully transparent, so only the spacing shows.
         myRecyclerViewHead .addItemDecoration(new DividerGridItemDecoration(context, 2, 20, Color.parseColor("#00F0F0F0")));
         myRecyclerViewHead .setAdapter(myRecycleAdapterHead);
@@ -423,9 +423,9 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
                             public void run() {
                                 try {
                                     // Polls every 50 ms on the Timer thread and skips updates
-                                    // while isSeekbarChaning is set. Any exception in the poll is
+                                    // while isSeekbarChanging is set. Any exception in the poll is
                                     // swallowed.
-                                    if (isSeekbarChaning) {
+                                    if (isSeekbarChanging) {
 
                                     } else {
                                         int currentPosition = mediaPlayer.getCurrentPosition();
@@ -517,21 +517,21 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
                 // Labels come from the player, not from the progress argument. 125000 ms becomes
                 // 125 s, shown as "02:05".
                 int duration = mediaPlayer.getDuration();
-                int duractionTime = duration / 1000;
+                int durationTime = duration / 1000;
 
                 int currentPosition = mediaPlayer.getCurrentPosition();
                 tvStart.setText( calculateTime(currentPosition/1000));
-                tvLong.setText( calculateTime(duractionTime));
+                tvLong.setText( calculateTime(durationTime));
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                isSeekbarChaning = true;
+                isSeekbarChanging = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                isSeekbarChaning = false;
+                isSeekbarChanging = false;
 
                 mediaPlayer.seekTo(seekBar.getProgress());
                 tvStart.setText(calculateTime(mediaPlayer.getCurrentPosition()/1000));
@@ -592,10 +592,10 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
             e.printStackTrace();
         }
 
-        int duractionTime = mediaPlayer.getDuration() / 1000;
+        int durationTime = mediaPlayer.getDuration() / 1000;
         int currentPosition = mediaPlayer.getCurrentPosition();
         tvStart.setText(calculateTime(currentPosition/1000));
-        tvLong.setText(calculateTime(duractionTime));
+        tvLong.setText(calculateTime(durationTime));
     }
 
     /**
@@ -616,11 +616,11 @@ public class AcArticleConetnt extends BaseActivity<CurrencyPresenter> implements
                     isPrepared = true;
                     Log.i("mediaplayer", mediaPlayer.getDuration()+ "最大");
                     int duration = mediaPlayer.getDuration();
-                    int duractionTime = duration / 1000;
+                    int durationTime = duration / 1000;
 
                     int currentPosition = mediaPlayer.getCurrentPosition();
                     tvStart.setText(calculateTime(currentPosition/1000));
-                    tvLong.setText(calculateTime(duractionTime));
+                    tvLong.setText(calculateTime(durationTime));
                 }
             });
             // Only the icon is reset. isFirstStart stays false, so the next tap goes through

@@ -39,7 +39,7 @@ public class AcPublishArticle extends BaseActivity<CurrencyPresenter> implements
     private ArrayList<String> imageLists = new ArrayList<>();
     private ArrayList<String> urlLists = new ArrayList<>();
     private PictureChoiceLayout pictureChoiceLayout;
-    private String imagStr = "";
+    private String imageStr = "";
     private String activity_id = "";
     private UploadFile uploadFile;
 
@@ -108,11 +108,11 @@ public class AcPublishArticle extends BaseActivity<CurrencyPresenter> implements
             @Override
             public void resultImageUrlFile(ImageView imageView, String url) { }
 
-            // This is the only place imagStr is set, and it triggers the publish request. Nothing
+            // This is the only place imageStr is set, and it triggers the publish request. Nothing
             // is sent until every chosen picture has been uploaded.
             @Override
             public void resultImageUrlFileList(String urlLists) {
-                imagStr = urlLists;
+                imageStr = urlLists;
                 networkRequestStageRelease();
             }
 
@@ -129,7 +129,7 @@ public class AcPublishArticle extends BaseActivity<CurrencyPresenter> implements
         map.put("user_id", sFutils.getUserId());
         map.put("activity_id", activity_id);
         map.put("content", articleEdit.getText().toString());
-        map.put("img", imagStr);
+        map.put("img", imageStr);
         // Visibility is read back from the label text, which onActivityResult sets from the
         // chooser. Exactly "公开" sends "1"; any other text sends "2".
         map.put("is_open", articleLook.getText().toString().equals("公开") ? "1": "2");

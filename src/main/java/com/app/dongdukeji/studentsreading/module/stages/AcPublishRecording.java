@@ -303,7 +303,7 @@ public class AcPublishRecording extends BaseActivity<CurrencyPresenter> implemen
                     // The progress step is one hundredth of the duration, so position / step runs
                     // from 0 to about 100. For example, a 25,000 ms clip gives a step of 250, and
                     // at 12,500 ms the bar is set to 50.
-                    int dandu = max / 100;
+                    int step = max / 100;
                     // The timer of an earlier press stops polling; this press's timer takes over.
                     if (timer != null) { timer.cancel(); }
                     timer = new Timer();
@@ -313,7 +313,7 @@ public class AcPublishRecording extends BaseActivity<CurrencyPresenter> implemen
                         @Override
                         public void run() {
                             final int progress = mMediaPlayer.getCurrentPosition();
-                            recordingJindu.setProgress(progress/dandu);
+                            recordingJindu.setProgress(progress/step);
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -462,10 +462,10 @@ public class AcPublishRecording extends BaseActivity<CurrencyPresenter> implemen
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         Log.i("mediaplayer", mMediaPlayer.getDuration() + "最大");
-                        int maxs = mMediaPlayer.getDuration() / 1000;
-                        int adds = mMediaPlayer.getCurrentPosition();
-                        recordingTimes.setText(calculateTime(adds / 1000));
-                        recordingTimee.setText(calculateTime(maxs));
+                        int durationTime = mMediaPlayer.getDuration() / 1000;
+                        int currentPosition = mMediaPlayer.getCurrentPosition();
+                        recordingTimes.setText(calculateTime(currentPosition / 1000));
+                        recordingTimee.setText(calculateTime(durationTime));
                     }
                 });
 
